@@ -23,11 +23,13 @@ public interface lc extends Library {
     int LC_SYN_ERROR = 11;
     int LC_OTHER_ERROR = 12;
 
+    @Structure.FieldOrder({"version", "reservation"})
     static class LC_software_info extends Structure {
         public int version;       // version
         public int reservation;       // reservation
     }
 
+    @Structure.FieldOrder({"developerNumber", "serialNumber", "setDate", "reservation"})
     static class LC_hardware_info extends Structure {
         public int developerNumber;        //designer number
         public byte[] serialNumber = new byte[8];     // hardware series number
