@@ -106,6 +106,7 @@ public class ServiceReport extends JFrame implements ActionListener {
 					}
 					data.addElement(row);
 				}
+				rs.close();
 				// create JTable
 				reptable = new JTable(data, columnNames);
 				// limit every column to a maximum width

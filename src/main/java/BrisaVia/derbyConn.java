@@ -40,7 +40,7 @@ public class derbyConn {
 
 	public static void open_Connection(boolean open) throws UnknownHostException {
 		con = get_Connection("jdbc:derby://localhost:"+derbyport+"/" + usrdir
-				+ "\\POSTokenPrinterDB;create=false");
+				+ "/POSTokenPrinterDB;create=false");
 		try {
 			stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_UPDATABLE);
