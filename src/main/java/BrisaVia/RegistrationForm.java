@@ -405,7 +405,6 @@ public class RegistrationForm extends JPanel implements ActionListener {
 						e1.printStackTrace();
 					}
 
-					derbyConn.close_Connection(true);
 					usbprinter.print_USB_Printer(tokenNO);
 
 				} catch (SQLException e1) {
