@@ -420,6 +420,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 
 		else if (e.getSource() == clrbtn) {
 			txtpatient.setFocusable(isFocusable());
+			txtpatient.setText("");
 			txtmobile.setText("");
 			txtamount.setText("");
 			txtaddress.setText("");
