@@ -9,7 +9,7 @@ if ! command -v cupsd >/dev/null || ! command -v lpr >/dev/null || ! command -v 
 	DEBIAN_FRONTEND=noninteractive apt-get install -y cups cups-bsd socat
 fi
 pgrep -x cupsd >/dev/null || cupsd
-until lpstat -r | grep -q 'is running'; do sleep 1; done
+for i in $(seq 30); do lpstat -r | grep -q 'is running' && break; sleep 1; done
 if ! pgrep -f "TCP-LISTEN:9100" >/dev/null; then
 	setsid socat TCP-LISTEN:9100,bind=127.0.0.1,fork,reuseaddr "OPEN:$out,creat,append" </dev/null >/dev/null 2>&1 &
 fi
