@@ -89,11 +89,10 @@ public class RegistrationFormTest {
 				+ "|" + rs.getString(2) + "|" + rs.getString(3) + "|"
 				+ rs.getString(4));
 		assertFalse(rs.next());
-		String ticket = printed("Token NO : ");
+		String lastToken = RegistrationForm.ini.get("Ticket", "LastToken");
+		String ticket = printed("Token NO : " + lastToken + "\r\n");
 		assertTrue(ticket.contains("Sample Clinic"));
 		assertTrue(ticket.contains("Patient Name: Asha O'Neil"));
-		String lastToken = RegistrationForm.ini.get("Ticket", "LastToken");
-		assertTrue(ticket.contains("Token NO : " + lastToken + "\r\n"));
 		assertEquals(lastToken, new org.ini4j.Ini(new File(home,
 				"tokenPrinter.ini")).get("Ticket", "LastToken"));
 	}
