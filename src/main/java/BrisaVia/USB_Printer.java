@@ -22,6 +22,7 @@ import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.print.event.PrintJobAdapter;
 import javax.print.event.PrintJobEvent;
+import javax.swing.JOptionPane;
 
 public class USB_Printer {
 
@@ -65,6 +66,7 @@ public class USB_Printer {
 
 		// Get specified printer to print.
 		PrintService[] service = PrinterJob.lookupPrintServices();
+		docPrintJob = null;
 
 		int count = service.length;
 
@@ -80,8 +82,8 @@ public class USB_Printer {
 		cal = Calendar.getInstance();
 
 		String token_taken_date = sdf.format(new Date());
-		String token_taken_time = cal.get(Calendar.HOUR) + ":"
-				+ cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+		String token_taken_time = new SimpleDateFormat("HH:mm:ss").format(cal
+				.getTime());
 		String tickdata = null;
 
 		byte[] bytes;
@@ -196,8 +198,8 @@ public class USB_Printer {
 							.equalsIgnoreCase("yes")) {
 				str = new String("Date:" + token_taken_date + "    "
 						+ "Time:" + token_taken_time + "\n\n\n\n");
+				commands += str;
 			}
-			commands += str;
 
 			// To print more than one ticket
 			No_ticket = No_ticket > 0 ? (No_ticket - 1) : No_ticket;
@@ -221,6 +223,10 @@ public class USB_Printer {
 	 ***************************************************************************/
 
 	public void print_ticket() {
+		if (docPrintJob == null) {
+			JOptionPane.showMessageDialog(null, "Printer Not Found");
+			return;
+		}
 		String printText = new String(new String(this.initEP)
 				+ this.commands);
 
@@ -236,6 +242,7 @@ public class USB_Printer {
 			watcher.waitForDone();
 		} catch (PrintException e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Printer Error");
 		}
 
 		try {
