@@ -113,6 +113,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 		filereader = new FileReader(file);
 		bufread = new BufferedReader(filereader);
 		data = bufread.readLine();
+		bufread.close();
 		try {
 			doctors = data.split(",");
 		} catch (Exception e1) {
@@ -357,8 +358,8 @@ public class RegistrationForm extends JPanel implements ActionListener {
 		// Get time & date from system calendar
 		String token_date = sdf.format(new java.util.Date());
 		Calendar cal = Calendar.getInstance();
-		String token_time = cal.get(Calendar.HOUR) + ":"
-				+ cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+		String token_time = new SimpleDateFormat("HH:mm:ss").format(cal
+				.getTime());
 
 		if (e.getSource() == tokenbtn) {
 			if (!txtpatient.getText().equals("")
@@ -374,9 +375,8 @@ public class RegistrationForm extends JPanel implements ActionListener {
 				sdf = new SimpleDateFormat("MM/dd/yyyy");
 				token_date = sdf.format(new java.util.Date());
 				cal = Calendar.getInstance();
-				token_time = cal.get(Calendar.HOUR) + ":"
-						+ cal.get(Calendar.MINUTE) + ":"
-						+ cal.get(Calendar.SECOND);
+				token_time = new SimpleDateFormat("HH:mm:ss").format(cal
+						.getTime());
 				if (tokenNO > 9999) {
 					tokenNO = 0;
 				} else {
@@ -409,6 +409,8 @@ public class RegistrationForm extends JPanel implements ActionListener {
 
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					tokenNO = Integer.parseInt(ini.get("Ticket", "LastToken"));
+					JOptionPane.showMessageDialog(null, "Data not saved");
 				}
 
 			} else {
@@ -441,6 +443,8 @@ public class RegistrationForm extends JPanel implements ActionListener {
 				d1 = JOptionPane.showInputDialog(
 						"Enter the date:(mm/dd/yyyy-mm/dd/yyyy)",
 						sdf.format(date) + "-" + sdf.format(date));
+				if (d1 == null)
+					return;
 				String[] parts = d1.split("-");
 				from = parts[0];
 				to = parts.length > 1 ? parts[1] : parts[0];

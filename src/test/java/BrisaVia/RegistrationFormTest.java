@@ -19,9 +19,12 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -95,6 +98,36 @@ public class RegistrationFormTest {
 		assertTrue(ticket.contains("Patient Name: Asha O'Neil"));
 		assertEquals(lastToken, new org.ini4j.Ini(new File(home,
 				"tokenPrinter.ini")).get("Ticket", "LastToken"));
+	}
+
+	@Test
+	public void tokenInTheAfternoonSavesTheHourOfTheDay() throws Exception {
+		TimeZone here = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(
+				Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "PM"));
+		try {
+			fill("Noor");
+			button(form, "TOKEN").doClick();
+		} finally {
+			TimeZone.setDefault(here);
+		}
+		ResultSet rs = db.executeQuery("select TOKEN_TIME from patient_info"
+				+ " where PATIENT_NAME = 'Noor'");
+		assertTrue(rs.next());
+		String time = rs.getString(1);
+		assertTrue(time, Integer.parseInt(time.split(":")[0]) >= 15);
+	}
+
+	@Test
+	public void tokenForAPrinterThatIsNotThereSaysSo() throws Exception {
+		RegistrationForm.ini.put("Printer", "Default_Printer", "NoSuchPrinter");
+		try {
+			fill("Uma");
+			assertEquals(List.of("Printer Not Found"), click(button(form, "TOKEN")));
+		} finally {
+			RegistrationForm.ini.put("Printer", "Default_Printer", "58130IVC");
+		}
 	}
 
 	@Test
