@@ -6,6 +6,7 @@ import java.io.InputStream;
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
 import javax.print.PrintException;
+import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
@@ -26,12 +27,17 @@ public class PrintPdf {
 	}
 
 	public void print() throws PrintException, IOException {
-		DocPrintJob job = PrintServiceLookup.lookupDefaultPrintService()
-				.createPrintJob();
-		PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
-		aset.add(new JobName(jobName, null));
-		job.print(new SimpleDoc(pdfStream, DocFlavor.INPUT_STREAM.AUTOSENSE,
-				null), aset);
-		pdfStream.close();
+		try {
+			PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+			if (service == null)
+				throw new PrintException("Printer Not Found");
+			DocPrintJob job = service.createPrintJob();
+			PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
+			aset.add(new JobName(jobName, null));
+			job.print(new SimpleDoc(pdfStream, DocFlavor.INPUT_STREAM.AUTOSENSE,
+					null), aset);
+		} finally {
+			pdfStream.close();
+		}
 	}
 }
