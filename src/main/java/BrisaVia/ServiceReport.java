@@ -57,7 +57,7 @@ public class ServiceReport extends JFrame implements ActionListener {
 
 	private static JButton btn;
 	private static ResultSet rs;
-	private static JTable reptable;
+	private JTable reptable;
 	private static ResultSetMetaData md;
 
 	private static JLabel lblrep, lblfrom, lblto;
@@ -106,7 +106,6 @@ public class ServiceReport extends JFrame implements ActionListener {
 					}
 					data.addElement(row);
 				}
-				rs.close();
 				// create JTable
 				reptable = new JTable(data, columnNames);
 				// limit every column to a maximum width
@@ -154,6 +153,7 @@ public class ServiceReport extends JFrame implements ActionListener {
 			} else {
 				JOptionPane.showMessageDialog(null, "Record Not Found");
 			}
+			rs.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -319,6 +319,7 @@ public class ServiceReport extends JFrame implements ActionListener {
 			System.out.println("Document created");
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(fileloc).delete();
 		}
 		return fileloc;
 	}
