@@ -58,7 +58,8 @@ public class derbyConn {
 			con = DriverManager.getConnection(conStr);
 		} catch (SQLException e) {
 			e.printStackTrace();
-			System.exit(0);
+			JOptionPane.showMessageDialog(null, "Database connection Issue");
+			System.exit(1);
 		}
 		return con;
 	}
