@@ -58,7 +58,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 
 	public static JTextField txtpatient, txtdoctor, txtaddress, txtmobile,
 			txtamount;
-	private ButtonGroup GenderBtnGp;
+	private ButtonGroup CategoryBtnGp;
 	public static JComboBox<String> Doctors_Name;
 	private JRadioButton br1, br2, br3, br4;
 
@@ -247,7 +247,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 		c.insets = new Insets(10, 35, 70, 10);
 		infopnl.add(category, c);
 
-		GenderBtnGp = new ButtonGroup();
+		CategoryBtnGp = new ButtonGroup();
 
 		br3 = new JRadioButton("First visit", true);
 		br3.getModel().getActionCommand();
@@ -258,7 +258,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 		c.insets = new Insets(10, 25, 70, 0);
 		c.ipadx = 2;
 		infopnl.add(br3, c);
-		GenderBtnGp.add(br3);
+		CategoryBtnGp.add(br3);
 
 		br4 = new JRadioButton("Follow up visit", false);
 
@@ -268,7 +268,7 @@ public class RegistrationForm extends JPanel implements ActionListener {
 		c.anchor = GridBagConstraints.EAST;
 		c.insets = new Insets(10, 0, 70, 0);
 		infopnl.add(br4, c);
-		GenderBtnGp.add(br4);
+		CategoryBtnGp.add(br4);
 
 		// Panel for Buttons
 		btnpnl = new JPanel();
@@ -433,10 +433,10 @@ public class RegistrationForm extends JPanel implements ActionListener {
 
 		else if (e.getSource() == reportbtn) {
 			Object[] options = { "Date wise" };
-			Object l = JOptionPane.showInputDialog(null,
+			Object reportType = JOptionPane.showInputDialog(null,
 					"Select report type!", "Token report",
 					JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
-			if (l == options[0]) {
+			if (reportType == options[0]) {
 				String d1, from, to;
 				Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
