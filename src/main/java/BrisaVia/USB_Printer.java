@@ -90,21 +90,20 @@ public class USB_Printer {
 
 		do {
 			// Font A, emphasized, double height
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x21, (byte) 0x1C };
+			bytes = new byte[] { 0x1B, 0x21, 0x1C };
 			str = new String(bytes);
 
 			commands += str;
 
 			// Alignment CENTER
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x61, (byte) 0x31 };
+			bytes = new byte[] { 0x1B, 0x61, 0x31 };
 			str = new String(bytes);
 
 			commands += str;
 			// Print Logo
 			if (RegistrationForm.ini.get("PrintOption", "Logo")
 					.equalsIgnoreCase("yes")) {
-				bytes = new byte[] { (byte) 0x1c, (byte) 0x70, (byte) 0x01,
-						(byte) 0x30, (byte) 0x0d, (byte) 0x0a };
+				bytes = new byte[] { 0x1c, 0x70, 0x01, 0x30, 0x0d, 0x0a };
 				str = new String(bytes);
 				commands += str;
 			}
@@ -119,7 +118,7 @@ public class USB_Printer {
 			}
 
 			// Font A, Normal
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x21, (byte) 0x00 };
+			bytes = new byte[] { 0x1B, 0x21, 0x00 };
 			str = new String(bytes);
 
 			commands += str;
@@ -141,31 +140,31 @@ public class USB_Printer {
 				commands += phone + '\n' + '\n';
 			}
 			// Alignment LEFT
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x61, (byte) 0x30 };
+			bytes = new byte[] { 0x1B, 0x61, 0x30 };
 			str = new String(bytes);
 			commands += str;
 
 			// Print Patient Name
-			str = new String("Patient Name: "
-					+ RegistrationForm.txtpatient.getText() + "\r\n");
+			str = "Patient Name: "
+					+ RegistrationForm.txtpatient.getText() + "\r\n";
 			commands += str;
 			// Font A, emphasized, double height
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x21, (byte) 0x1C };
+			bytes = new byte[] { 0x1B, 0x21, 0x1C };
 			str = new String(bytes);
 
 			commands += str;
 			// Alignment CENTER
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x61, (byte) 0x31 };
+			bytes = new byte[] { 0x1B, 0x61, 0x31 };
 			str = new String(bytes);
 
 			commands += str;
 
 			// Print Ticket NO
-			str = new String("Token NO : " + tokenNO + "\r\n\n");
+			str = "Token NO : " + tokenNO + "\r\n\n";
 			commands += str;
 
 			// Font A, Normal
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x21, (byte) 0x00 };
+			bytes = new byte[] { 0x1B, 0x21, 0x00 };
 			str = new String(bytes);
 
 			commands += str;
@@ -175,20 +174,19 @@ public class USB_Printer {
 					.equalsIgnoreCase("yes")) {
 				tickdata = RegistrationForm.ini.get("Ticket", "Footer_Text")
 						.trim();
-				str = new String(tickdata + "\n\n");
+				str = tickdata + "\n\n";
 
 				commands += str;
 			}
 
 			// Emphasized
-			bytes = new byte[] { (byte) 0x1B, (byte) 0x21, (byte) 0x08 };
+			bytes = new byte[] { 0x1B, 0x21, 0x08 };
 			str = new String(bytes);
 
 			commands += str;
 
 			// Left margin 0
-			bytes = new byte[] { (byte) 0x1D, (byte) 0x4C, (byte) 0x00,
-					(byte) 0x00 };
+			bytes = new byte[] { 0x1D, 0x4C, 0x00, 0x00 };
 			str = new String(bytes);
 
 			commands += str;
@@ -196,8 +194,8 @@ public class USB_Printer {
 					.equalsIgnoreCase("yes")
 					&& RegistrationForm.ini.get("PrintOption", "Time")
 							.equalsIgnoreCase("yes")) {
-				str = new String("Date:" + token_taken_date + "    "
-						+ "Time:" + token_taken_time + "\n\n\n\n");
+				str = "Date:" + token_taken_date + "    "
+						+ "Time:" + token_taken_time + "\n\n\n\n";
 				commands += str;
 			}
 
@@ -227,8 +225,7 @@ public class USB_Printer {
 			JOptionPane.showMessageDialog(null, "Printer Not Found");
 			return;
 		}
-		String printText = new String(new String(this.initEP)
-				+ this.commands);
+		String printText = new String(initEP) + commands;
 
 		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		InputStream printStream = new ByteArrayInputStream(printText.getBytes());
